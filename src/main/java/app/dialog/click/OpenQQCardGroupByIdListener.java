@@ -1,0 +1,34 @@
+package app.dialog.click;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import mutil.OnlineDialog;
+
+public final class OpenQQCardGroupByIdListener implements DialogInterface.OnClickListener {
+
+	final OnlineDialog dialog;
+
+	public OpenQQCardGroupByIdListener(OnlineDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+
+		try {
+			Uri uri = Uri
+					.parse("mqqapi://card/show_pslcard?src_type=internal&version=1&uin="
+							+ OnlineDialog.getTertiaryCommand().replace("joinGroup:", "")
+							+ "&card_type=group&source=qrcode");
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			OnlineDialog.context.startActivity(intent);
+		} catch (Exception e) {
+			Toast.makeText(OnlineDialog.context, e.toString(), Toast.LENGTH_LONG)
+					.show();
+		}
+
+	}
+}

@@ -1,0 +1,33 @@
+package app.dialog.click;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import mutil.OnlineDialog;
+
+public final class OpenQQChatByIdListener implements DialogInterface.OnClickListener {
+
+	final OnlineDialog dialog;
+
+	public OpenQQChatByIdListener(OnlineDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+
+		try {
+			Uri uri = Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin="
+					+ OnlineDialog.getSecondaryCommand().replace("joinQQ:", "")
+					+ "&version=1&src_type=web");
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			OnlineDialog.context.startActivity(intent);
+		} catch (Exception e) {
+			Toast.makeText(OnlineDialog.context, e.toString(), Toast.LENGTH_LONG)
+					.show();
+		}
+
+	}
+}

@@ -1,0 +1,22 @@
+package com.alvenix.utils;
+
+import android.app.Application;
+
+import java.lang.reflect.Method;
+
+public class ContextUtils {
+	// Obtains the running Application through the hidden ActivityThread API
+	public static Application getContext() {
+		try {
+			Class<?> activityThreadClass = Class
+					.forName("android.app.ActivityThread");
+			Method method = activityThreadClass.getMethod("currentApplication");
+			method.invoke(activityThreadClass);
+			Application app = (Application) method.invoke(activityThreadClass);
+			return app;
+		} catch (Exception e) {
+
+		}
+		return null;
+	}
+}

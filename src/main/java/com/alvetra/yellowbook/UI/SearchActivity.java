@@ -1,0 +1,263 @@
+package com.alvetra.yellowbook.UI;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.app.c;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.alvetra.yellowbook.R;
+import com.alvetra.yellowbook.adapter.NovelListAdapter;
+import com.alvetra.yellowbook.model.NovelInfo;
+import com.alvetra.yellowbook.config.AppConfig;
+import com.alvetra.yellowbook.http.Callback;
+import com.alvetra.yellowbook.http.HttpClient;
+import com.alvetra.yellowbook.http.ResponseCallback;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressWarnings("deprecation")
+public class SearchActivity extends c implements AdapterView.OnItemClickListener {
+	private EditText keywordInput;
+	private InputMethodManager inputMethodManager;
+	private TextView searchButton;
+
+	private ImageView backButton;
+
+	private PullToRefreshGridView gridView;
+	private NovelListAdapter gridAdapter;
+
+	private ProgressBar loadingBar;
+
+	private ArrayList<NovelInfo> novels = new ArrayList<>();
+
+	/**
+	 * Holds the server's "pageFlag" from the last reply; only the value "next" allows another
+	 * page.
+	 */
+	private String nextPageFlag;
+	private int page = 1;
+	/**
+	 * When true the next result re-attaches the adapter, so a new search starts from an empty
+	 * grid; it is reset after one use.
+	 */
+	private boolean newSearch = false;
+
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 1:
+				gridAdapter.setItems(novels);
+				if (newSearch) {
+					gridView.setAdapter(gridAdapter);
+					newSearch = false;
+				} else {
+					gridAdapter.notifyDataSetChanged();
+				}
+				gridView.onRefreshComplete();
+				if (loadingBar.getVisibility() == View.VISIBLE) {
+					loadingBar.setVisibility(View.GONE);
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_search);
+
+		initViews();
+        com.c.a.b_2.a_2 config=new com.c.a.b_2.a_2();
+		config.a(true).a(this, "API_KEY");
+	}
+
+	private boolean containsInstalledPackage(Context context, String packageName) {
+		List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
+		for (int i = 0; i < packages.size(); i++) {
+			PackageInfo packageInfo = packages.get(i);
+			if (packageName.contains(packageInfo.packageName)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void initViews() {
+		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+
+		loadingBar = (ProgressBar) findViewById(R.id.loading_prog);
+
+		backButton = (ImageView) findViewById(R.id.back_btn);
+		backButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		searchButton = (TextView) findViewById(R.id.search_btn);
+		searchButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				loadingBar.setVisibility(View.VISIBLE);
+				// Dropping focus before hiding the keyboard keeps the input from reclaiming it; a
+				// tap on the field restores focusability.
+				keywordInput.setFocusable(false);
+				if (inputMethodManager.isActive()) {
+					inputMethodManager.hideSoftInputFromWindow(keywordInput.getWindowToken(), 0);
+				}
+				// A new search always restarts at page 1 and empties the list before the request
+				// is sent.
+				page = 1;
+				newSearch = true;
+				novels.clear();
+				searchNovels();
+			}
+		});
+
+		keywordInput = (EditText) findViewById(R.id.keyword_input);
+		keywordInput.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				// Focusability is switched back on here because the search button turns it off.
+				keywordInput.setFocusable(true);
+				keywordInput.setFocusableInTouchMode(true);
+				keywordInput.requestFocus();
+				keywordInput.findFocus();
+
+				// Flag value 2 is InputMethodManager.SHOW_FORCED.
+				inputMethodManager.showSoftInput(keywordInput, 2);
+			}
+		});
+
+		gridAdapter = new NovelListAdapter(getApplicationContext());
+		gridView = (PullToRefreshGridView) findViewById(R.id.grid_view);
+
+		gridView.setAdapter(gridAdapter);
+		gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		gridView.setOnItemClickListener(this);
+		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+			// Left empty because only pull-up from the end is enabled.
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> pullToRefreshBase) {
+
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<GridView> pullToRefreshBase) {
+				// The comparison is written constant-first so a null flag, before any reply,
+				// simply ends the refresh.
+				if ("next".equals(nextPageFlag)) {
+					++page;
+					searchNovels();
+				} else {
+					gridView.onRefreshComplete();
+				}
+			}
+		});
+	}
+
+	private void searchNovels() {
+		com.e.a.a.a_2 encoder = com.e.a.a.a_2.a(0);
+		// The keyword is encoded before it is placed in the query string, so spaces and non-ASCII
+		// text survive in the URL.
+		String keyword = encoder.a(keywordInput.getText().toString());
+
+		String url = AppConfig.serverUrl + "/941novel.php?method=search&keyword="
+				+ keyword + "&page=" + String.valueOf(page);
+		HttpClient.getInstance().get(url, new ResponseCallback(new Callback() {
+			@Override
+			public void onSuccess(Object obj) {
+				String response = (String) obj;
+				if (response != null) {
+					try {
+						JSONObject object = new JSONObject(response);
+						if (object != null) {
+
+							// optString gives "" when the key is missing, which stops further
+							// paging.
+							nextPageFlag = object.optString("pageFlag");
+							JSONArray novelList =  object.optJSONArray("novelList");
+
+							ArrayList<NovelInfo> pageList = NovelInfo.parseList(novelList.toString());
+							// The activity's page field decides append versus replace, so a later
+							// pull-up reply is always appended.
+							if (SearchActivity.this.page > 1) {
+								novels.addAll(pageList);
+							} else {
+								novels.clear();
+								novels.addAll(pageList);
+							}
+							Message msg = handler.obtainMessage();
+							msg.what = 1;
+							handler.sendMessage(msg);
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+
+			// On failure nothing is posted, so the loading bar and refresh spinner stay visible.
+			@Override
+			public void onFailure(Object obj) {
+
+			}
+		}));
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The position matches the novels list because setItems is given that list before each
+		// display.
+		NovelInfo info = (NovelInfo) gridAdapter.getItem(position);
+
+		AppConfig.detailFlag.equals("0");
+		Intent intent = new Intent();
+		intent.setClass(getApplicationContext(), DetailActivity.class);
+		intent.putExtra("name", info.getName());
+		intent.putExtra("link", info.getLink());
+		startActivity(intent);
+	}
+	private void showDownloadDialog() {
+		android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(SearchActivity.this);
+		builder.a(":)");
+		builder.b("下载并安装【好物商城】APP后，即可永久免费使用【小黄书】！");
+		builder.a("去下载", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				Intent i = new Intent();
+				i.setAction("android.intent.action.VIEW");
+				Uri url = Uri.parse("http://download.example/index.php?r=index/down&app_id=APP_ID?t=1526471719");
+				i .setData(url);
+				startActivity(i);
+			}
+		});
+		builder.c();
+	}
+}
