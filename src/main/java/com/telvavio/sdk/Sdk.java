@@ -3,8 +3,8 @@ package com.telvavio.sdk;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.a.a.a.j;
-import com.a.a.l_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.telvavio.sdk.a.DisplayInfo;
 import com.telvavio.sdk.c.HttpStack;
 
@@ -17,7 +17,7 @@ public class Sdk {
     private static Sdk instance;
 
     public static Context appContext;
-    public static l_2 queue;
+    public static RequestQueue queue;
     public NotificationManager notificationManager;
 
     private DisplayInfo displayInfo;
@@ -50,7 +50,7 @@ public class Sdk {
 
             // The queue is built with HttpStack(true), which makes TlsSocketFactory use the
             // certificate bundled with the app.
-            queue = j.a(context, new HttpStack(true));
+            queue = Volley.newRequestQueue(context, new HttpStack(true));
 
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }

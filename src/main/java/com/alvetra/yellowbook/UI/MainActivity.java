@@ -9,7 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,6 +27,10 @@ import com.alvetra.yellowbook.config.AppConfig;
 import com.alvetra.yellowbook.http.Callback;
 import com.alvetra.yellowbook.http.HttpClient;
 import com.alvetra.yellowbook.http.ResponseCallback;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.flurry.android.FlurryAgent;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.alvenix.function.toast.ToastUtils;
@@ -44,12 +49,12 @@ import org.json.JSONObject;
 import www.xiong.HtmlToastHelper;
 
 @SuppressWarnings("deprecation")
-public class MainActivity extends c implements AdapterView.OnItemClickListener {
+public class MainActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
 
     private PullToRefreshGridView gridView;
     private NovelListAdapter gridAdapter;
-    private com.b.a.f.b_2 categoryPicker;
+    private OptionsPickerView categoryPicker;
     
     private ImageView categoryButton;
     private ImageView appListButton;
@@ -166,8 +171,8 @@ public class MainActivity extends c implements AdapterView.OnItemClickListener {
         // handled through the handler.
         initViews();
         loadIndex(page);
-        com.c.a.b_2.a_2 config=new com.c.a.b_2.a_2();
-		config.a(true).a(this, "API_KEY");
+        FlurryAgent.Builder config=new FlurryAgent.Builder();
+		config.withLogEnabled(true).build(this, "API_KEY");
 
     }
 
@@ -178,7 +183,7 @@ public class MainActivity extends c implements AdapterView.OnItemClickListener {
             public void onClick(View view) {
                 // The picker is only built after the categories arrive; a tap before that finds it
                 // null.
-                categoryPicker.d();
+                categoryPicker.show();
             }
         });
 
@@ -271,10 +276,10 @@ public class MainActivity extends c implements AdapterView.OnItemClickListener {
     }
 
     private void showDownloadDialog() {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(MainActivity.this);
-        builder.a(":)");
-        builder.b("下载并安装【最！");
-        builder.a("去下载", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+        builder.setTitle(":)");
+        builder.setMessage("下载并安装【最！");
+        builder.setPositiveButton("去下载", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent i = new Intent();
@@ -284,7 +289,7 @@ public class MainActivity extends c implements AdapterView.OnItemClickListener {
                 startActivity(i);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void loadCategories() {
@@ -432,18 +437,18 @@ public class MainActivity extends c implements AdapterView.OnItemClickListener {
     }
 
     private void showCategoryPicker() {
-        categoryPicker = new com.b.a.b.a_2(this, new com.b.a.d.d() {
+        categoryPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int option1, int option2, int option3, View v) {
+            public void onOptionsSelect(int option1, int option2, int option3, View v) {
                 // A picked category always starts again at page 1 with a fresh adapter attach.
                 replaceAdapter = true;
                 page = 1;
                 categoryLink = categories.get(option1).getSubCategories().get(option2).getLink();
                 loadNovels(categoryLink, page);
             }
-        }).a("类别选择").a(18).b(Color.LTGRAY).a(0, 0).b(true).a(false).a();
+        }).setTitleText("类别选择").setContentTextSize(18).setDividerColor(Color.LTGRAY).setSelectOptions(0, 0).isRestoreItem(true).isCenterLabel(false).build();
 
-        categoryPicker.a(categories, subcategoryNames);
+        categoryPicker.setPicker(categories, subcategoryNames);
     }
 
     private boolean containsInstalledPackage(Context context, String packageName) {

@@ -8,7 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -25,18 +26,21 @@ import com.alvetra.yellowbook.config.AppConfig;
 import com.alvetra.yellowbook.http.Callback;
 import com.alvetra.yellowbook.http.HttpClient;
 import com.alvetra.yellowbook.http.ResponseCallback;
+import com.flurry.android.FlurryAgent;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import com.spreada.utils.chinese.ZHConverter;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings("deprecation")
-public class SearchActivity extends c implements AdapterView.OnItemClickListener {
+public class SearchActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
 	private EditText keywordInput;
 	private InputMethodManager inputMethodManager;
 	private TextView searchButton;
@@ -92,8 +96,8 @@ public class SearchActivity extends c implements AdapterView.OnItemClickListener
 		setContentView(R.layout.activity_search);
 
 		initViews();
-        com.c.a.b_2.a_2 config=new com.c.a.b_2.a_2();
-		config.a(true).a(this, "API_KEY");
+        FlurryAgent.Builder config=new FlurryAgent.Builder();
+		config.withLogEnabled(true).build(this, "API_KEY");
 	}
 
 	private boolean containsInstalledPackage(Context context, String packageName) {
@@ -183,10 +187,10 @@ public class SearchActivity extends c implements AdapterView.OnItemClickListener
 	}
 
 	private void searchNovels() {
-		com.e.a.a.a_2 encoder = com.e.a.a.a_2.a(0);
+		ZHConverter encoder = ZHConverter.getInstance(0);
 		// The keyword is encoded before it is placed in the query string, so spaces and non-ASCII
 		// text survive in the URL.
-		String keyword = encoder.a(keywordInput.getText().toString());
+		String keyword = encoder.convert(keywordInput.getText().toString());
 
 		String url = AppConfig.serverUrl + "/941novel.php?method=search&keyword="
 				+ keyword + "&page=" + String.valueOf(page);
@@ -245,10 +249,10 @@ public class SearchActivity extends c implements AdapterView.OnItemClickListener
 		startActivity(intent);
 	}
 	private void showDownloadDialog() {
-		android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(SearchActivity.this);
-		builder.a(":)");
-		builder.b("下载并安装【好物商城】APP后，即可永久免费使用【小黄书】！");
-		builder.a("去下载", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(SearchActivity.this);
+		builder.setTitle(":)");
+		builder.setMessage("下载并安装【好物商城】APP后，即可永久免费使用【小黄书】！");
+		builder.setPositiveButton("去下载", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Intent i = new Intent();
@@ -258,6 +262,6 @@ public class SearchActivity extends c implements AdapterView.OnItemClickListener
 				startActivity(i);
 			}
 		});
-		builder.c();
+		builder.show();
 	}
 }

@@ -8,9 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.alvetra.yellowbook.R;
 import com.alvetra.yellowbook.model.AppInfo;
 import com.alvetra.yellowbook.image.ImageLoadListener;
@@ -24,9 +25,9 @@ import java.util.ArrayList;
  */
 public class AppListAdapter extends BaseAdapter {
     private ArrayList<AppInfo> items;
-    private d_2 imageLoader = d_2.a();
-    private c_2 displayOptions = ImageOptions.defaultOptions();
-    private com.d.a.b.f.a_2 imageListener = new ImageLoadListener();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions = ImageOptions.defaultOptions();
+    private ImageLoadingListener imageListener = new ImageLoadListener();
     private Context context;
     private LayoutInflater inflater;
 
@@ -86,10 +87,10 @@ public class AppListAdapter extends BaseAdapter {
         holder.subtitle.setText(item.getDetail());
 
         // Applies a configuration built from the context before each load request.
-        imageLoader.a(e_2.a(context));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         // The shared options and listener are used for every row, so the fade-in state is tracked
         // per URL rather than per row.
-        imageLoader.a(item.getImageUrl(), holder.icon, displayOptions, imageListener);
+        imageLoader.displayImage(item.getImageUrl(), holder.icon, displayOptions, imageListener);
 
         return convertView;
     }

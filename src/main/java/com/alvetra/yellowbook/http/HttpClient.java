@@ -1,7 +1,7 @@
 package com.alvetra.yellowbook.http;
 
-import a.e;
-import a.y;
+import okhttp3.Call;
+import okhttp3.Request;
 
 import com.alvetra.yellowbook.config.AppConfig;
 
@@ -23,11 +23,11 @@ public class HttpClient {
      * when it completes.
      */
     public void get(String url, ResponseCallback callback) {
-        y request = new y.a_2()
-                .a(url)
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
 
-        e call = AppConfig.httpClient.a(request);
-        call.a(callback);
+        Call call = AppConfig.httpClient.newCall(request);
+        call.enqueue(callback);
     }
 }

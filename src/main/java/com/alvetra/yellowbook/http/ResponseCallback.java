@@ -1,15 +1,14 @@
 package com.alvetra.yellowbook.http;
 
-import a.aa;
-import a.e;
-import a.f;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 /**
  * Turns an HTTP response into Callback calls carrying strings.
  */
-public class ResponseCallback implements f {
+public class ResponseCallback implements okhttp3.Callback {
     Callback listener;
 
     public ResponseCallback() {
@@ -21,18 +20,18 @@ public class ResponseCallback implements f {
     }
 
     @Override
-    public void a(e call, aa response) {
+    public void onResponse(Call call, Response response) throws IOException {
         String body = null;
         // A missing or unsuccessful response still calls onSuccess, with a null body.
-        if (response != null && response.c()) {
-            body = response.f().d();
+        if (response != null && response.isSuccessful()) {
+            body = response.body().string();
         }
 
         listener.onSuccess(body);
     }
 
     @Override
-    public void a(e call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // Failure passes only the exception message, which may be null.
         listener.onFailure(e.getMessage());
     }

@@ -2,26 +2,27 @@ package com.alvetra.yellowbook.image;
 
 import android.graphics.Bitmap;
 
-import com.d.a.b.a.d;
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 /**
  * Shared display settings for list icons.
  */
 public class ImageOptions {
-    public static c_2 defaultOptions() {
+    public static DisplayImageOptions defaultOptions() {
         // RGB_565 halves the memory of each bitmap compared with ARGB_8888, at the cost of the
         // alpha channel.
-        return new c_2.a_2()
-                .a(0)
-                .b(0)
-                .a(true)
-                .c(true)
-                .b(true)
-                .a(d.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .d(true)
-                .a(new com.d.a.b.c.b_2(0))
-                .a();
+        return new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(0)
+                .showImageOnFail(0)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(0))
+                .build();
     }
 }

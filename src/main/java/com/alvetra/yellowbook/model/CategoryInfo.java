@@ -1,5 +1,7 @@
 package com.alvetra.yellowbook.model;
 
+import com.contrarywind.interfaces.IPickerViewData;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -9,7 +11,7 @@ import org.json.JSONObject;
 /**
  * A top-level category with its subcategories, used as an entry in a picker.
  */
-public class CategoryInfo implements com.contrarywind.b.a_2 {
+public class CategoryInfo implements IPickerViewData {
     private String name;
     private String tag;
     private String link;
@@ -75,7 +77,7 @@ public class CategoryInfo implements com.contrarywind.b.a_2 {
 
     // Text shown for this category in the picker
     @Override
-    public String a() {
+    public String getPickerViewText() {
         return name;
     }
 

@@ -1,5 +1,7 @@
 package com.alvetra.yellowbook.model;
 
+import com.spreada.utils.chinese.ZHConverter;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -32,9 +34,9 @@ public class NovelInfo {
             JSONObject json = new JSONObject(jsonString);
             if (json.length() > 0) {
                 // A new converter is made for every parsed object.
-                com.e.a.a.a_2 converter = com.e.a.a.a_2.a(1);
-                String subCategoryName = converter.a(json.optString("subCategoryName"));
-                String name = converter.a(json.optString("novelName"));
+                ZHConverter converter = ZHConverter.getInstance(1);
+                String subCategoryName = converter.convert(json.optString("subCategoryName"));
+                String name = converter.convert(json.optString("novelName"));
                 // The link is kept as received, without conversion.
                 String link = json.optString("novelLink");
 

@@ -6,20 +6,20 @@ import android.net.Uri;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import com.telvavio.sdk.a.DeviceInfo;
+import com.telvavio.sdk.a.DisplayInfo;
 
 /**
  * Methods marked JavascriptInterface can be called from any script running in the WebView this
  * object is attached to.
  */
 public class JsBridge {
-    private DeviceInfo deviceInfo;
+    private DisplayInfo deviceInfo;
     public Context context;
 
     public JsBridge(Context context) {
         this.context = context;
 
-        this.deviceInfo = new DeviceInfo(context);
+        this.deviceInfo = new DisplayInfo(context);
     }
 
     @JavascriptInterface

@@ -1,7 +1,7 @@
 package com.telvavio.sdk.c;
 
-import com.a.a.a.f;
-import com.a.a.k;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +36,7 @@ import org.apache.http.params.HttpParams;
  * Builds a new client and connection manager on every call, so connections are never pooled
  * between requests.
  */
-public class HttpStack implements f {
+public class HttpStack implements com.android.volley.toolbox.HttpStack {
     private boolean allowUntrusted = false;
 
     public HttpStack(boolean allowUntrusted) {
@@ -46,7 +46,7 @@ public class HttpStack implements f {
     /**
      * Only JsonRequest carries parts; any other request type gets no multipart entity.
      */
-    private static void attachMultipart(HttpEntityEnclosingRequestBase request, k<?> req) {
+    private static void attachMultipart(HttpEntityEnclosingRequestBase request, Request<?> req) {
 
         if (!(req instanceof JsonRequest)) {
             return;
@@ -93,38 +93,39 @@ public class HttpStack implements f {
     }
 
     @SuppressWarnings("deprecation")
-    static HttpUriRequest createRequest(k<?> request, Map<String, String> additionalHeaders) {
+    static HttpUriRequest createRequest(Request<?> request, Map<String, String> additionalHeaders)
+            throws AuthFailureError {
 
         // Method codes: -1 GET or POST by body, 0 GET, 1 POST, 2 PUT, 3 DELETE, 7 PATCH; any other
         // code throws.
-        switch (request.a()) {
+        switch (request.getMethod()) {
             case -1: // GET or POST, depending on the post body
                 {
                     // If the request's post body is null, then the assumption is that the request
                     // is GET.
                     // Otherwise, it is assumed that the request is a POST.
-                    byte[] postBody = request.k();
+                    byte[] postBody = request.getPostBody();
                     if (postBody != null) {
-                        HttpPost postRequest = new HttpPost(request.c());
+                        HttpPost postRequest = new HttpPost(request.getUrl());
                         postRequest.addHeader(
-                                "Content-Type", request.j());
+                                "Content-Type", request.getPostBodyContentType());
                         HttpEntity entity;
                         entity = new ByteArrayEntity(postBody);
                         postRequest.setEntity(entity);
                         return postRequest;
                     } else {
-                        return new HttpGet(request.c());
+                        return new HttpGet(request.getUrl());
                     }
                 }
             case 0: // GET
-                return new HttpGet(request.c());
+                return new HttpGet(request.getUrl());
             case 3: // DELETE
-                return new HttpDelete(request.c());
+                return new HttpDelete(request.getUrl());
             case 1: // POST
                 {
-                    HttpPost postRequest = new HttpPost(request.c());
+                    HttpPost postRequest = new HttpPost(request.getUrl());
                     postRequest.addHeader(
-                            "Content-Type", request.n());
+                            "Content-Type", request.getBodyContentType());
                     // attachBody runs after the multipart step and replaces its entity whenever
                     // the request has a raw body.
                     attachMultipart(postRequest, request);
@@ -133,19 +134,19 @@ public class HttpStack implements f {
                 }
             case 2: // PUT
                 {
-                    HttpPut putRequest = new HttpPut(request.c());
+                    HttpPut putRequest = new HttpPut(request.getUrl());
                     putRequest.addHeader(
-                            "Content-Type", request.n());
+                            "Content-Type", request.getBodyContentType());
                     attachMultipart(putRequest, request);
                     attachBody(putRequest, request);
                     return putRequest;
                 }
             case 7: // PATCH
                 {
-                    HttpPatch patchRequest = new HttpPatch(request.c());
+                    HttpPatch patchRequest = new HttpPatch(request.getUrl());
                     patchRequest.addHeader(
                             "Content-Type",
-                            request.n());
+                            request.getBodyContentType());
                     // PATCH gets no multipart step, only the raw body.
                     attachBody(patchRequest, request);
                     return patchRequest;
@@ -155,8 +156,9 @@ public class HttpStack implements f {
         }
     }
 
-    private static void attachBody(HttpEntityEnclosingRequestBase httpRequest, k<?> request) {
-        byte[] body = request.o();
+    private static void attachBody(HttpEntityEnclosingRequestBase httpRequest, Request<?> request)
+            throws AuthFailureError {
+        byte[] body = request.getBody();
         if (body != null) {
             HttpEntity entity = new ByteArrayEntity(body);
             httpRequest.setEntity(entity);
@@ -164,19 +166,20 @@ public class HttpStack implements f {
     }
 
     @Override
-    public HttpResponse a(k<?> request, Map<String, String> additionalHeaders) throws IOException {
+    public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders)
+            throws IOException, AuthFailureError {
 
 
         HttpUriRequest httpRequest = createRequest(request, additionalHeaders);
         // Request headers are applied after the additional ones, so on a shared name the request's
         // value wins.
         addHeaders(httpRequest, additionalHeaders);
-        addHeaders(httpRequest, request.g());
+        addHeaders(httpRequest, request.getHeaders());
         onPrepareRequest(httpRequest);
 
         // Connection and Socket timeout parameters for this client
         HttpParams params = httpRequest.getParams();
-        int timeoutSocket = request.r();
+        int timeoutSocket = request.getTimeoutMs();
         // The connect timeout is fixed at 5000 ms, while the read timeout comes from the request.
         int timeoutConnection = 5000;
         HttpConnectionParams.setConnectionTimeout(params, timeoutConnection);

@@ -1,8 +1,9 @@
 package com.telvavio.sdk.c;
 
-import com.a.a.a.h;
-import com.a.a.j;
-import com.a.a.m;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -15,31 +16,41 @@ import org.json.JSONObject;
  * Carries the file and string parts that HttpStack turns into a multipart body; both maps must be
  * non-null when a request is sent.
  */
-public class JsonRequest extends h<JSONObject> {
+public class JsonRequest extends com.android.volley.toolbox.JsonRequest<JSONObject> {
     private Map<String, File> fileParams;
 
     private Map<String, String> stringParams;
 
     private Map<String, String> headers;
 
+    public JsonRequest(int method, String url, Map<String, String> stringParams,
+                       Map<String, File> fileParams, Map<String, String> headers,
+                       Response.Listener<JSONObject> listener,
+                       Response.ErrorListener errorListener) {
+        super(method, url, null, listener, errorListener);
+        this.stringParams = stringParams;
+        this.fileParams = fileParams;
+        this.headers = headers;
+    }
+
     @Override
-    protected m<JSONObject> a(com.a.a.h response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             String jsonString =
                     new String(
-                            response.b,
-                            com.a.a.a.e.a(response.c));
+                            response.data,
+                            HttpHeaderParser.parseCharset(response.headers));
 
-            return m.a(new JSONObject(jsonString), com.a.a.a.e.a(response));
+            return Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return m.a(new j(e));
+            return Response.error(new ParseError(e));
         } catch (JSONException je) {
-            return m.a(new j(je));
+            return Response.error(new ParseError(je));
         }
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getHeaders() {
         return headers;
     }
 
