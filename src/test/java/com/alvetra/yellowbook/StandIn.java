@@ -6,8 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alvetra.yellowbook.config.AppConfig;
+import com.alvetra.yellowbook.model.NovelInfo;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -40,5 +48,22 @@ public final class StandIn {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** The novel names a grid shows. */
+    public static List<String> names(PullToRefreshGridView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getRefreshableView().getAdapter().getCount(); i++) {
+            names.add(((NovelInfo) grid.getRefreshableView().getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
+    /** A finished pull-up gesture: the grid refreshes and calls the screen's listener. */
+    @SuppressWarnings("unchecked")
+    public static void pullUp(PullToRefreshGridView grid) {
+        grid.setRefreshing(false);
+        ((PullToRefreshBase.OnRefreshListener2<android.widget.GridView>) ReflectionHelpers
+                .getField(grid, "mOnRefreshListener2")).onPullUpToRefresh(grid);
     }
 }
