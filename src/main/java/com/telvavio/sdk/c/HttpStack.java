@@ -83,6 +83,8 @@ public class HttpStack implements com.android.volley.toolbox.HttpStack {
             }
         }
 
+        // The multipart type carries the boundary, so it replaces the request's own body type.
+        request.setHeader(entity.getContentType());
         request.setEntity(entity);
     }
 

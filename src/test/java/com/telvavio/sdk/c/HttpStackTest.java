@@ -61,7 +61,7 @@ public class HttpStackTest {
         };
     }
 
-    /** Echoes "method body X-A X-B"; /slow answers after a second. */
+    /** Echoes "method body X-A X-B Content-Type"; /slow answers after a second. */
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -74,7 +74,8 @@ public class HttpStackTest {
             }
             byte[] out = (ex.getRequestMethod() + " " + new String(ex.getRequestBody().readAllBytes())
                     + " " + ex.getRequestHeaders().getFirst("X-A")
-                    + " " + ex.getRequestHeaders().getFirst("X-B")).getBytes();
+                    + " " + ex.getRequestHeaders().getFirst("X-B")
+                    + " " + ex.getRequestHeaders().getFirst("Content-Type")).getBytes();
             ex.sendResponseHeaders(200, out.length);
             ex.getResponseBody().write(out);
             ex.close();
@@ -99,8 +100,8 @@ public class HttpStackTest {
         Object[][] rows = {{-1, null, "GET "}, {-1, "p", "POST p"}, {0, "b", "GET "},
                 {1, "b", "POST b"}, {2, "b", "PUT b"}, {3, "b", "DELETE "}, {7, "b", "PATCH b"}};
         for (Object[] row : rows) {
-            assertEquals(row[2] + " own added",
-                    perform(request((Integer) row[0], url, (String) row[1])));
+            String echo = perform(request((Integer) row[0], url, (String) row[1]));
+            assertTrue(echo, echo.startsWith(row[2] + " own added "));
         }
         assertThrows(IllegalStateException.class,
                 () -> HttpStack.createRequest(request(4, url, null), Collections.emptyMap()));
@@ -112,6 +113,7 @@ public class HttpStackTest {
         Files.write(file.toPath(), "file-content".getBytes());
         String body = perform(new JsonRequest(1, url, Map.of("name", "value"),
                 Map.of("upload", file), Collections.emptyMap(), null, null));
+        assertTrue(body, body.contains("multipart/form-data; boundary="));
         for (String s : new String[] {"\"name\"", "value", "\"upload\"", "file-content"}) {
             assertTrue(body, body.contains(s));
         }
