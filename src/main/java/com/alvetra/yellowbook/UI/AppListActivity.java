@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.alvetra.yellowbook.R;
 import com.alvetra.yellowbook.adapter.AppListAdapter;
@@ -46,6 +47,10 @@ public class AppListActivity extends AppCompatActivity implements AdapterView.On
 				listAdapter.setItems(apps);
 				listAdapter.notifyDataSetChanged();
 				loadingBar.setVisibility(View.GONE);
+				break;
+			case 2:
+				loadingBar.setVisibility(View.GONE);
+				Toast.makeText(AppListActivity.this, R.string.load_error, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -90,14 +95,18 @@ public class AppListActivity extends AppCompatActivity implements AdapterView.On
 						handler.sendMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message msg = handler.obtainMessage();
+						msg.what = 2;
+						handler.sendMessage(msg);
 					}
 				}
 			}
 
-			// On failure nothing is posted, so the loading bar stays visible.
 			@Override
 			public void onFailure(Object obj) {
-
+				Message msg = handler.obtainMessage();
+				msg.what = 2;
+				handler.sendMessage(msg);
 			}
 		}));
 	}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvetra.yellowbook.R;
 import com.alvetra.yellowbook.config.AppConfig;
@@ -40,6 +41,10 @@ public class DetailActivity extends AppCompatActivity {
 			case 1:
 				contentText.setText(content);
 				loadingBar.setVisibility(View.GONE);
+				break;
+			case 2:
+				loadingBar.setVisibility(View.GONE);
+				Toast.makeText(DetailActivity.this, R.string.load_error, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -82,14 +87,18 @@ public class DetailActivity extends AppCompatActivity {
 						handler.sendMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message msg = handler.obtainMessage();
+						msg.what = 2;
+						handler.sendMessage(msg);
 					}
 				}
 			}
 
-			// On failure nothing is posted, so the loading bar stays visible.
 			@Override
 			public void onFailure(Object obj) {
-
+				Message msg = handler.obtainMessage();
+				msg.what = 2;
+				handler.sendMessage(msg);
 			}
 		}));
 	}

@@ -37,8 +37,6 @@ import com.alvenix.function.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import mutil.OnlineDialog;
 
@@ -96,8 +94,13 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
      */
     private int backPressCount = 0;
     private Toast toast;
+    /**
+     * Counts novel page requests; a reply to any but the latest one is dropped.
+     */
+    private volatile int requestCount = 0;
 
-    // 1: categories loaded, 2: names built, 3: load first subcategory, 4/5: novel page loaded
+    // 1: categories loaded, 2: names built, 3: load first subcategory, 4/5: novel page loaded,
+    // 6: novel page failed
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -147,6 +150,15 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                         loadingBar.setVisibility(View.GONE);
                     }
                     break;
+                case 6:
+                    // The failed page is taken back, so the next pull-up asks for it again.
+                    if (page > 1) {
+                        --page;
+                    }
+                    gridView.onRefreshComplete();
+                    loadingBar.setVisibility(View.GONE);
+                    Toast.makeText(MainActivity.this, R.string.load_error, Toast.LENGTH_SHORT).show();
+                    break;
                 default:
                     break;
             }
@@ -181,9 +193,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         categoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The picker is only built after the categories arrive; a tap before that finds it
-                // null.
-                categoryPicker.show();
+                // The picker is only built after the categories arrive; a tap before that does
+                // nothing.
+                if (categoryPicker != null) {
+                    categoryPicker.show();
+                }
             }
         });
 
@@ -333,11 +347,15 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     private void loadNovels(String categoryLink, int page) {
         showingIndex = false;
         loadingBar.setVisibility(View.VISIBLE);
+        final int request = ++requestCount;
         String url = AppConfig.serverUrl + "/941novel.php?method=novelList&categoryLink=" + categoryLink + "&page=" + String.valueOf(page);
         HttpClient.getInstance().get(url, new ResponseCallback(new Callback() {
             @Override
             public void onSuccess(Object obj) {
                 String response = (String) obj;
+                if (request != requestCount) {
+                    return;
+                }
                 if (response != null) {
                     try {
                         JSONObject object = new JSONObject(response);
@@ -347,10 +365,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                             // NumberFormatException, which is not caught here.
                             maxPage = Integer.parseInt(object.optString("pageMax"));
                             JSONArray novelList = object.optJSONArray("novelList");
-                            ArrayList<NovelInfo> pageList = NovelInfo.parseList(novelList.toString());
-                            // Reads the activity's page field, not the parameter, so a page
-                            // changed before the reply arrives decides whether the list is
-                            // appended or replaced.
+                            // A missing or null "novelList" counts as an empty page.
+                            ArrayList<NovelInfo> pageList = NovelInfo.parseList(novelList == null ? "[]" : novelList.toString());
+                            // Reads the activity's page field, not the parameter; a reply to an
+                            // older request was dropped above, so the two agree.
                             if (MainActivity.this.page > 1) {
                                 novels.addAll(pageList);
                             } else {
@@ -365,24 +383,34 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Message msg = handler.obtainMessage();
+                        msg.what = 6;
+                        handler.sendMessage(msg);
                     }
                 }
             }
 
-            // On failure nothing is posted, so the loading bar and refresh spinner stay visible.
             @Override
             public void onFailure(Object obj) {
-
+                if (request == requestCount) {
+                    Message msg = handler.obtainMessage();
+                    msg.what = 6;
+                    handler.sendMessage(msg);
+                }
             }
         }));
     }
 
     private void loadIndex(int page) {
         String url = AppConfig.serverUrl + "/941novel.php?method=index&page=" + String.valueOf(page);
+        final int request = ++requestCount;
         HttpClient.getInstance().get(url, new ResponseCallback(new Callback() {
             @Override
             public void onSuccess(Object obj) {
                 String response = (String) obj;
+                if (request != requestCount) {
+                    return;
+                }
                 if (response != null) {
                     try {
                         JSONObject object = new JSONObject(response);
@@ -392,7 +420,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                             // and category results can be told apart.
                             maxPage = Integer.parseInt(object.optString("pageMax"));
                             JSONArray novelList = object.optJSONArray("novelList");
-                            ArrayList<NovelInfo> pageList = NovelInfo.parseList(novelList.toString());
+                            ArrayList<NovelInfo> pageList = NovelInfo.parseList(novelList == null ? "[]" : novelList.toString());
                             if (MainActivity.this.page > 1) {
                                 novels.addAll(pageList);
                             } else {
@@ -405,13 +433,20 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Message msg = handler.obtainMessage();
+                        msg.what = 6;
+                        handler.sendMessage(msg);
                     }
                 }
             }
 
             @Override
             public void onFailure(Object obj) {
-
+                if (request == requestCount) {
+                    Message msg = handler.obtainMessage();
+                    msg.what = 6;
+                    handler.sendMessage(msg);
+                }
             }
         }));
     }
@@ -479,9 +514,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                         toast.setDuration(Toast.LENGTH_SHORT);
                     }
                     toast.show();
-                    // The reset runs on the Timer's own thread, not the main thread, and writes
-                    // the counter there.
-                    new Timer().schedule(new TimerTask() {
+                    // The reset is posted to the main thread, where the presses are counted.
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             backPressCount = 0;

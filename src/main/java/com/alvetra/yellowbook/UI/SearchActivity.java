@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvetra.yellowbook.R;
 import com.alvetra.yellowbook.adapter.NovelListAdapter;
@@ -65,6 +66,10 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
 	 * grid; it is reset after one use.
 	 */
 	private boolean newSearch = false;
+	/**
+	 * Counts search requests; a reply to any but the latest one is dropped.
+	 */
+	private volatile int requestCount = 0;
 
 	Handler handler = new Handler() {
 		@Override
@@ -83,6 +88,15 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
 				if (loadingBar.getVisibility() == View.VISIBLE) {
 					loadingBar.setVisibility(View.GONE);
 				}
+				break;
+			case 2:
+				// The failed page is taken back, so the next pull-up asks for it again.
+				if (page > 1) {
+					--page;
+				}
+				gridView.onRefreshComplete();
+				loadingBar.setVisibility(View.GONE);
+				Toast.makeText(SearchActivity.this, R.string.load_error, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -194,10 +208,14 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
 
 		String url = AppConfig.serverUrl + "/941novel.php?method=search&keyword="
 				+ keyword + "&page=" + String.valueOf(page);
+		final int request = ++requestCount;
 		HttpClient.getInstance().get(url, new ResponseCallback(new Callback() {
 			@Override
 			public void onSuccess(Object obj) {
 				String response = (String) obj;
+				if (request != requestCount) {
+					return;
+				}
 				if (response != null) {
 					try {
 						JSONObject object = new JSONObject(response);
@@ -208,9 +226,10 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
 							nextPageFlag = object.optString("pageFlag");
 							JSONArray novelList =  object.optJSONArray("novelList");
 
-							ArrayList<NovelInfo> pageList = NovelInfo.parseList(novelList.toString());
-							// The activity's page field decides append versus replace, so a later
-							// pull-up reply is always appended.
+							// A missing or null "novelList", as for no results, counts as an empty page.
+							ArrayList<NovelInfo> pageList = NovelInfo.parseList(novelList == null ? "[]" : novelList.toString());
+							// The activity's page field decides append versus replace; a reply to an
+							// older request was dropped above.
 							if (SearchActivity.this.page > 1) {
 								novels.addAll(pageList);
 							} else {
@@ -223,14 +242,20 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message msg = handler.obtainMessage();
+						msg.what = 2;
+						handler.sendMessage(msg);
 					}
 				}
 			}
 
-			// On failure nothing is posted, so the loading bar and refresh spinner stay visible.
 			@Override
 			public void onFailure(Object obj) {
-
+				if (request == requestCount) {
+					Message msg = handler.obtainMessage();
+					msg.what = 2;
+					handler.sendMessage(msg);
+				}
 			}
 		}));
 	}

@@ -22,9 +22,12 @@ public class ResponseCallback implements okhttp3.Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         String body = null;
-        // A missing or unsuccessful response still calls onSuccess, with a null body.
+        // A missing or unsuccessful response still calls onSuccess, with a null body; an
+        // unsuccessful one is closed unread.
         if (response != null && response.isSuccessful()) {
             body = response.body().string();
+        } else if (response != null) {
+            response.close();
         }
 
         listener.onSuccess(body);

@@ -23,6 +23,8 @@ import com.alvetra.yellowbook.config.AppConfig;
 import com.alvenix.function.toast.ToastUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -109,6 +111,39 @@ public class MainActivityTest {
         assertEquals("绿野仙踪", names(grid).get(4));
         assertTrue(queries().contains("method=novelList&categoryLink=shenmo&page=2"));
         assertEquals(1, queryCount("method=index"));
+    }
+
+    /** A loopback address where nothing listens, so requests fail at once. */
+    private static String refusingUrl() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
+    }
+
+    @Test
+    public void failedPageStopsTheSpinnerAndIsAskedForAgain() throws Exception {
+        View loadingBar = activity.findViewById(R.id.loading_prog);
+        pick(0, 0);
+        waitUntil(() -> loadingBar.getVisibility() == View.GONE);
+        AppConfig.serverUrl = refusingUrl();
+        pullUp(grid);
+        assertEquals(View.VISIBLE, loadingBar.getVisibility());
+        waitUntil(() -> !grid.isRefreshing() && loadingBar.getVisibility() == View.GONE);
+        assertEquals(activity.getString(R.string.load_error), ShadowToast.getTextOfLatestToast());
+        StandIn.server();
+        pullUp(grid);
+        waitUntil(() -> names(grid).size() == 5);
+        assertEquals(2, queryCount("method=novelList&categoryLink=shenmo&page="));
+    }
+
+    @Test
+    public void categoryTapAfterFailedLoadsDoesNothing() throws Exception {
+        AppConfig.serverUrl = refusingUrl();
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> offline.findViewById(R.id.loading_prog).getVisibility() == View.GONE);
+        Dialog before = ShadowDialog.getLatestDialog();
+        offline.findViewById(R.id.category_btn).performClick();
+        assertEquals(before, ShadowDialog.getLatestDialog());
     }
 
     /** Shows the picker, chooses a category and one of its subcategories, and confirms. */

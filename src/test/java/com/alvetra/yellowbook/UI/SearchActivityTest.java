@@ -66,6 +66,15 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void searchWithoutResultsEmptiesTheGrid() throws Exception {
+        search("记");
+        waitUntil(() -> names(grid).size() == 4);
+        search("无此书");
+        waitUntil(() -> activity.findViewById(R.id.loading_prog).getVisibility() == View.GONE);
+        assertTrue(names(grid).isEmpty());
+    }
+
+    @Test
     public void pullUpLoadsMoreOnlyWhilePageFlagIsNext() throws Exception {
         search("记");
         waitUntil(() -> names(grid).size() == 4);
