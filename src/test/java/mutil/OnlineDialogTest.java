@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 9: the remote notice from the stand-in server, its buttons, once per version. */
+/** The remote notice from the stand-in server, its buttons, once per version. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineDialogTest {
     private Activity activity;

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 10 and 13: Sdk.init, its getters and queue, the tablet rule and JsBridge. */
+/** Sdk.init, its getters and queue, the tablet rule and JsBridge. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 11 and 12: HttpStack against a loopback echo server, and JsonRequest's parsing. */
+/** HttpStack against a loopback echo server, and JsonRequest's parsing. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpStackTest {
     private HttpServer server;

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11's https side: the pinned CA refuses other certificates, and expired ones. */
+/** The https side of HttpStack: the pinned CA refuses other certificates, and expired ones. */
 @RunWith(RobolectricTestRunner.class)
 public class TlsTest {
     private static final char[] PASS = "secret".toCharArray();
