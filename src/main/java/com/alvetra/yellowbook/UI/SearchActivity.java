@@ -201,10 +201,10 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
 	}
 
 	private void searchNovels() {
-		ZHConverter encoder = ZHConverter.getInstance(0);
-		// The keyword is encoded before it is placed in the query string, so spaces and non-ASCII
-		// text survive in the URL.
-		String keyword = encoder.convert(keywordInput.getText().toString());
+		ZHConverter converter = ZHConverter.getInstance(0);
+		// The keyword is converted to traditional script, the script of the server's names, before
+		// it is placed in the query string.
+		String keyword = converter.convert(keywordInput.getText().toString());
 
 		String url = AppConfig.serverUrl + "/941novel.php?method=search&keyword="
 				+ keyword + "&page=" + String.valueOf(page);

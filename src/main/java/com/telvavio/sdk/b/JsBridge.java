@@ -13,13 +13,13 @@ import com.telvavio.sdk.a.DisplayInfo;
  * object is attached to.
  */
 public class JsBridge {
-    private DisplayInfo deviceInfo;
+    private DisplayInfo displayInfo;
     public Context context;
 
     public JsBridge(Context context) {
         this.context = context;
 
-        this.deviceInfo = new DisplayInfo(context);
+        this.displayInfo = new DisplayInfo(context);
     }
 
     @JavascriptInterface

@@ -37,10 +37,10 @@ import org.apache.http.params.HttpParams;
  * between requests.
  */
 public class HttpStack implements com.android.volley.toolbox.HttpStack {
-    private boolean allowUntrusted = false;
+    private boolean usePinnedCertificate = false;
 
-    public HttpStack(boolean allowUntrusted) {
-        this.allowUntrusted = allowUntrusted;
+    public HttpStack(boolean usePinnedCertificate) {
+        this.usePinnedCertificate = usePinnedCertificate;
     }
 
     /**
@@ -189,9 +189,9 @@ public class HttpStack implements com.android.volley.toolbox.HttpStack {
 
         SchemeRegistry registry = new SchemeRegistry();
         registry.register(new Scheme("http", new PlainSocketFactory(), 80));
-        // With allowUntrusted true, https uses the bundled pinned CA; with false, it uses the
+        // With usePinnedCertificate true, https uses the bundled pinned CA; with false, it uses the
         // system trust store.
-        registry.register(new Scheme("https", new TlsSocketFactory(this.allowUntrusted), 443));
+        registry.register(new Scheme("https", new TlsSocketFactory(this.usePinnedCertificate), 443));
 
         ClientConnectionManager manager =
                 new ThreadSafeClientConnManager(params, registry);

@@ -37,10 +37,10 @@ public class TlsSocketFactory implements LayeredSocketFactory {
      * When true, the pinned bundled certificate is used; when false, the platform trust store is
      * used.
      */
-    private boolean trustAll = false;
+    private boolean usePinnedCertificate = false;
 
-    public TlsSocketFactory(boolean trustAll) {
-        this.trustAll = trustAll;
+    public TlsSocketFactory(boolean usePinnedCertificate) {
+        this.usePinnedCertificate = usePinnedCertificate;
     }
 
     private SSLContext sslContext = null;
@@ -50,14 +50,14 @@ public class TlsSocketFactory implements LayeredSocketFactory {
      */
     private SSLContext getSslContext() throws IOException {
         if (this.sslContext == null) {
-            this.sslContext = this.trustAll ? createVerifiedContext() : createDefaultContext();
+            this.sslContext = this.usePinnedCertificate ? createPinnedContext() : createDefaultContext();
         }
 
         return this.sslContext;
     }
 
     @SuppressLint("TrulyRandom")
-    private static SSLContext createVerifiedContext() throws IOException {
+    private static SSLContext createPinnedContext() throws IOException {
         try {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             InputStream caInput;
@@ -187,8 +187,8 @@ public class TlsSocketFactory implements LayeredSocketFactory {
 
     @Override
     public boolean equals(Object obj) {
-        // All instances compare equal no matter the trustAll flag, so the connection manager
-        // treats them as the same factory.
+        // All instances compare equal no matter the usePinnedCertificate flag, so the connection
+        // manager treats them as the same factory.
         return ((obj != null) && obj.getClass().equals(TlsSocketFactory.class));
     }
 
