@@ -168,8 +168,7 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
 				keywordInput.requestFocus();
 				keywordInput.findFocus();
 
-				// Flag value 2 is InputMethodManager.SHOW_FORCED.
-				inputMethodManager.showSoftInput(keywordInput, 2);
+				inputMethodManager.showSoftInput(keywordInput, InputMethodManager.SHOW_FORCED);
 			}
 		});
 

@@ -47,11 +47,10 @@ public class DisplayInfo {
      * other density gives false.
      */
     public boolean isTablet() {
-        // Size class 4 in the masked screenLayout field is the xlarge class.
         boolean xlarge =
                 ((context.getResources().getConfiguration().screenLayout
                         & Configuration.SCREENLAYOUT_SIZE_MASK)
-                        == 4);
+                        == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 
         if (xlarge) {
             DisplayMetrics metrics = new DisplayMetrics();

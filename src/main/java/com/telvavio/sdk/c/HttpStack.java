@@ -98,10 +98,9 @@ public class HttpStack implements com.android.volley.toolbox.HttpStack {
     static HttpUriRequest createRequest(Request<?> request, Map<String, String> additionalHeaders)
             throws AuthFailureError {
 
-        // Method codes: -1 GET or POST by body, 0 GET, 1 POST, 2 PUT, 3 DELETE, 7 PATCH; any other
-        // code throws.
+        // Any other method, HEAD, OPTIONS and TRACE among them, throws.
         switch (request.getMethod()) {
-            case -1: // GET or POST, depending on the post body
+            case Request.Method.DEPRECATED_GET_OR_POST: // GET or POST, depending on the post body
                 {
                     // If the request's post body is null, then the assumption is that the request
                     // is GET.
@@ -119,11 +118,11 @@ public class HttpStack implements com.android.volley.toolbox.HttpStack {
                         return new HttpGet(request.getUrl());
                     }
                 }
-            case 0: // GET
+            case Request.Method.GET:
                 return new HttpGet(request.getUrl());
-            case 3: // DELETE
+            case Request.Method.DELETE:
                 return new HttpDelete(request.getUrl());
-            case 1: // POST
+            case Request.Method.POST:
                 {
                     HttpPost postRequest = new HttpPost(request.getUrl());
                     postRequest.addHeader(
@@ -134,7 +133,7 @@ public class HttpStack implements com.android.volley.toolbox.HttpStack {
                     attachBody(postRequest, request);
                     return postRequest;
                 }
-            case 2: // PUT
+            case Request.Method.PUT:
                 {
                     HttpPut putRequest = new HttpPut(request.getUrl());
                     putRequest.addHeader(
@@ -143,7 +142,7 @@ public class HttpStack implements com.android.volley.toolbox.HttpStack {
                     attachBody(putRequest, request);
                     return putRequest;
                 }
-            case 7: // PATCH
+            case Request.Method.PATCH:
                 {
                     HttpPatch patchRequest = new HttpPatch(request.getUrl());
                     patchRequest.addHeader(
