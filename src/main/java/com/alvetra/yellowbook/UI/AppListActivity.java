@@ -63,8 +63,8 @@ public class AppListActivity extends AppCompatActivity implements AdapterView.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_applist);
 
-		loadingBar = (ProgressBar) findViewById(R.id.loading_prog);
-		backButton = (ImageView) findViewById(R.id.back_btn);
+		loadingBar = findViewById(R.id.loading_prog);
+		backButton = findViewById(R.id.back_btn);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -73,7 +73,7 @@ public class AppListActivity extends AppCompatActivity implements AdapterView.On
 		});
 
 		listAdapter = new AppListAdapter(getApplicationContext());
-		listView = (ListView) findViewById(R.id.list_view);
+		listView = findViewById(R.id.list_view);
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(this);
 

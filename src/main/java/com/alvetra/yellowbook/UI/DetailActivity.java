@@ -57,10 +57,10 @@ public class DetailActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_detail);
 
-		loadingBar = (ProgressBar) findViewById(R.id.loading_prog);
-		titleText = (TextView) findViewById(R.id.detail_tvTitle);
-		contentText = (TextView) findViewById(R.id.detail_tvContent);
-		backButton = (ImageView) findViewById(R.id.back_btn);
+		loadingBar = findViewById(R.id.loading_prog);
+		titleText = findViewById(R.id.detail_tvTitle);
+		contentText = findViewById(R.id.detail_tvContent);
+		backButton = findViewById(R.id.back_btn);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

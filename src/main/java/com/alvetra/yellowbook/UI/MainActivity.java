@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        loadingBar = (ProgressBar) findViewById(R.id.loading_prog);
+        loadingBar = findViewById(R.id.loading_prog);
         loadingBar.setVisibility(View.VISIBLE);
 
         // The three loads run in parallel: categories fill the picker, while the index fills the
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     private void initViews() {
-        categoryButton = (ImageView) findViewById(R.id.category_btn);
+        categoryButton = findViewById(R.id.category_btn);
         categoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         });
 
 
-        searchButton = (ImageView) findViewById(R.id.search_btn);
+        searchButton = findViewById(R.id.search_btn);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             }
         });
 
-        appListButton = (ImageView) findViewById(R.id.applist_btn);
+        appListButton = findViewById(R.id.applist_btn);
         if (AppConfig.appListFlag.equals("1")) {
             appListButton.setVisibility(View.VISIBLE);
             appListButton.setOnClickListener(new View.OnClickListener() {
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             appListButton.setVisibility(View.GONE);
         }
 
-        shareButton = (ImageView) findViewById(R.id.share_btn);
+        shareButton = findViewById(R.id.share_btn);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         });
 
         gridAdapter = new NovelListAdapter(getApplicationContext());
-        gridView = (PullToRefreshGridView) findViewById(R.id.grid_view);
+        gridView = findViewById(R.id.grid_view);
 
         gridView.setOnItemClickListener(this);
         gridView.setAdapter(gridAdapter);

@@ -128,9 +128,9 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
 	private void initViews() {
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		loadingBar = (ProgressBar) findViewById(R.id.loading_prog);
+		loadingBar = findViewById(R.id.loading_prog);
 
-		backButton = (ImageView) findViewById(R.id.back_btn);
+		backButton = findViewById(R.id.back_btn);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -138,7 +138,7 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
 			}
 		});
 
-		searchButton = (TextView) findViewById(R.id.search_btn);
+		searchButton = findViewById(R.id.search_btn);
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -158,7 +158,7 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
 			}
 		});
 
-		keywordInput = (EditText) findViewById(R.id.keyword_input);
+		keywordInput = findViewById(R.id.keyword_input);
 		keywordInput.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -173,7 +173,7 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
 		});
 
 		gridAdapter = new NovelListAdapter(getApplicationContext());
-		gridView = (PullToRefreshGridView) findViewById(R.id.grid_view);
+		gridView = findViewById(R.id.grid_view);
 
 		gridView.setAdapter(gridAdapter);
 		gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);

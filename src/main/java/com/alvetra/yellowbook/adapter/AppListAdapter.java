@@ -70,9 +70,9 @@ public class AppListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.cell_app, null);
             holder = new AppViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.app_ivIcon);
-            holder.title = (TextView) convertView.findViewById(R.id.app_tvTitle);
-            holder.subtitle = (TextView) convertView.findViewById(R.id.app_tvSubtitle);
+            holder.icon = convertView.findViewById(R.id.app_ivIcon);
+            holder.title = convertView.findViewById(R.id.app_tvTitle);
+            holder.subtitle = convertView.findViewById(R.id.app_tvSubtitle);
 
             convertView.setTag(holder);
         } else {

@@ -57,8 +57,8 @@ public class NovelListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.cell_novel, null);
             holder = new NovelViewHolder();
-            holder.title = (TextView)convertView.findViewById(R.id.novel_tvTitle);
-            holder.subtitle = (TextView)convertView.findViewById(R.id.novel_tvSubtitle);
+            holder.title = convertView.findViewById(R.id.novel_tvTitle);
+            holder.subtitle = convertView.findViewById(R.id.novel_tvSubtitle);
 
             convertView.setTag(holder);
         } else {

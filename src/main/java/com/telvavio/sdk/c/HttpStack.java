@@ -63,7 +63,7 @@ public class HttpStack implements com.android.volley.toolbox.HttpStack {
             Map.Entry value = (Map.Entry) i.next();
             // Prints every key and value, file paths included, to standard output.
             System.out.println(
-                    "Key = " + (String) value.getKey() + ", Value = " + value.getValue());
+                    "Key = " + value.getKey() + ", Value = " + value.getValue());
             entity.addPart((String) value.getKey(), new FileBody((File) value.getValue()));
         }
 
@@ -73,7 +73,7 @@ public class HttpStack implements com.android.volley.toolbox.HttpStack {
         while (i.hasNext()) {
             Map.Entry value = (Map.Entry) i.next();
             System.out.println(
-                    "Key = " + (String) value.getKey() + ", Value = " + (String) value.getValue());
+                    "Key = " + value.getKey() + ", Value = " + value.getValue());
             // A part whose value fails to encode is skipped, and the rest of the body still goes
             // out.
             try {
