@@ -18,7 +18,6 @@ public class HtmlToastHelper {
 			String html = first + secondHtml + thirdHtml + fourthHtml;
 			Toast.makeText(context, Html.fromHtml(html), Toast.LENGTH_LONG)
 					.show();
-			String plain = text + second + third + fourth;
 		}
 
 }

@@ -11,9 +11,7 @@ public class ContextUtils {
 			Class<?> activityThreadClass = Class
 					.forName("android.app.ActivityThread");
 			Method method = activityThreadClass.getMethod("currentApplication");
-			method.invoke(activityThreadClass);
-			Application app = (Application) method.invoke(activityThreadClass);
-			return app;
+			return (Application) method.invoke(activityThreadClass);
 		} catch (Exception e) {
 
 		}

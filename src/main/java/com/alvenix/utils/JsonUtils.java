@@ -8,8 +8,7 @@ public class JsonUtils {
 	public static String getNodeString(String json, String nodeName) {
 		try {
 			JSONObject jsObj = new JSONObject(json);
-			String string = jsObj.getString(nodeName);
-			return string;
+			return jsObj.getString(nodeName);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -19,8 +18,7 @@ public class JsonUtils {
 	public static int getNodeInt(String json, String nodeName) {
 		try {
 			JSONObject jsObj = new JSONObject(json);
-			int integer = jsObj.getInt(nodeName);
-			return integer;
+			return jsObj.getInt(nodeName);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

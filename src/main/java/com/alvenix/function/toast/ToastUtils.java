@@ -17,7 +17,7 @@ public class ToastUtils {
 
     public static void show() {
         // The flag is not synchronized, so concurrent first calls may each show the toast.
-        if(sInitialization == true)return;
+        if (sInitialization) return;
         sInitialization = true;
 
         Context context = ContextUtils.getContext();

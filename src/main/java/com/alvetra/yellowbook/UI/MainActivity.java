@@ -183,8 +183,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // handled through the handler.
         initViews();
         loadIndex(page);
-        FlurryAgent.Builder config=new FlurryAgent.Builder();
-		config.withLogEnabled(true).build(this, "API_KEY");
+        new FlurryAgent.Builder().withLogEnabled(true).build(this, "API_KEY");
 
     }
 

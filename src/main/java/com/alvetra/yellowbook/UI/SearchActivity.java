@@ -110,8 +110,7 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
 		setContentView(R.layout.activity_search);
 
 		initViews();
-        FlurryAgent.Builder config=new FlurryAgent.Builder();
-		config.withLogEnabled(true).build(this, "API_KEY");
+		new FlurryAgent.Builder().withLogEnabled(true).build(this, "API_KEY");
 	}
 
 	private boolean containsInstalledPackage(Context context, String packageName) {
@@ -223,7 +222,7 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
 							// optString gives "" when the key is missing, which stops further
 							// paging.
 							nextPageFlag = object.optString("pageFlag");
-							JSONArray novelList =  object.optJSONArray("novelList");
+							JSONArray novelList = object.optJSONArray("novelList");
 
 							// A missing or null "novelList", as for no results, counts as an empty page.
 							ArrayList<NovelInfo> pageList = NovelInfo.parseList(novelList == null ? "[]" : novelList.toString());
@@ -282,7 +281,7 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
 				Intent i = new Intent();
 				i.setAction("android.intent.action.VIEW");
 				Uri url = Uri.parse("http://download.example/index.php?r=index/down&app_id=APP_ID?t=1526471719");
-				i .setData(url);
+				i.setData(url);
 				startActivity(i);
 			}
 		});

@@ -110,9 +110,7 @@ public class HttpStack implements com.android.volley.toolbox.HttpStack {
                         HttpPost postRequest = new HttpPost(request.getUrl());
                         postRequest.addHeader(
                                 "Content-Type", request.getPostBodyContentType());
-                        HttpEntity entity;
-                        entity = new ByteArrayEntity(postBody);
-                        postRequest.setEntity(entity);
+                        postRequest.setEntity(new ByteArrayEntity(postBody));
                         return postRequest;
                     } else {
                         return new HttpGet(request.getUrl());
