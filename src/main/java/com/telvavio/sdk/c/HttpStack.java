@@ -60,24 +60,24 @@ public class HttpStack implements com.android.volley.toolbox.HttpStack {
         Set set = fileParams.entrySet();
         Iterator i = set.iterator();
         while (i.hasNext()) {
-            Map.Entry value = (Map.Entry) i.next();
+            Map.Entry entry = (Map.Entry) i.next();
             // Prints every key and value, file paths included, to standard output.
             System.out.println(
-                    "Key = " + value.getKey() + ", Value = " + value.getValue());
-            entity.addPart((String) value.getKey(), new FileBody((File) value.getValue()));
+                    "Key = " + entry.getKey() + ", Value = " + entry.getValue());
+            entity.addPart((String) entry.getKey(), new FileBody((File) entry.getValue()));
         }
 
         Map<String, String> map = jsonRequest.getStringParams();
         set = map.entrySet();
         i = set.iterator();
         while (i.hasNext()) {
-            Map.Entry value = (Map.Entry) i.next();
+            Map.Entry entry = (Map.Entry) i.next();
             System.out.println(
-                    "Key = " + value.getKey() + ", Value = " + value.getValue());
+                    "Key = " + entry.getKey() + ", Value = " + entry.getValue());
             // A part whose value fails to encode is skipped, and the rest of the body still goes
             // out.
             try {
-                entity.addPart((String) value.getKey(), new StringBody((String) value.getValue()));
+                entity.addPart((String) entry.getKey(), new StringBody((String) entry.getValue()));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
